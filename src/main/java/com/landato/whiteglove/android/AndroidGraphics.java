@@ -98,7 +98,7 @@ public class AndroidGraphics implements CustomGraphics {
 
     public void drawRect(int x, int y, int w, int h) {
         defaultPaint.setStyle(Paint.Style.STROKE);
-        c.drawRect(x, y, w, h, defaultPaint);
+        c.drawRect(createRectF(x, y, w, h), defaultPaint);
     }
 
     /**

@@ -19,8 +19,8 @@ public class Polygon {
 	 */
 	Rectangle bounds = new Rectangle();
 	/**
-	 * This is a scratch object reused by every intersects call. getCrossings overwrites its bounds
-	 * each time.
+	 * This is a scratch object reused by every intersects call. getCrossings resets its bounds and
+	 * ranges each time.
 	 */
 	EvenOdd cross = new EvenOdd(0, 0, 0, 0);
 
@@ -252,6 +252,7 @@ public class Polygon {
 	            this.ylo = ylo;
 	            this.xhi = xhi;
 	            this.yhi = yhi;
+	            limit = 0;
 	        }
 
 	        int limit = 0;
