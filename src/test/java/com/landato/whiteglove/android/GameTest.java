@@ -1,9 +1,17 @@
 package com.landato.whiteglove.android;
 
+import android.app.Application;
+
+import com.landato.whiteglove.android.audio.AndroidStreamSound;
+import com.landato.whiteglove.basic.Screen;
 import com.landato.whiteglove.main.GamePanelHelper;
 import com.landato.whiteglove.main.GameUtils;
 import com.landato.whiteglove.main.MenuPanelHelper;
 import com.landato.whiteglove.main.Ticker;
+
+import com.landato.whiteglove.maploading.WorldConstructor;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -47,6 +55,22 @@ public abstract class GameTest extends Device {
     public void place(int x, int y) {
         GameUtils.context.player.position.x = (short) x;
         GameUtils.context.player.position.y = (short) y;
+    }
+
+    /**
+     * Sets GameUtils up as LoadingThread does, without an activity, and loads the first screen of
+     * a level and its mask as WhiteGloveActivity.showLevel does.
+     */
+    public static void loadLevel(int episode, int level) {
+        GameUtils.setScale(800, 480);
+        Application app = RuntimeEnvironment.getApplication();
+        GameUtils.fileManager = new AndroidFileManager(app.getAssets());
+        GameUtils.init(null, new AndroidGraphics(), new AndroidProgress(app.getSharedPreferences("WhiteGlove", 0)),
+                new AndroidStreamSound());
+        GameUtils.constructor = new WorldConstructor();
+        GameUtils.context.level = GameUtils.constructor.reader.readLevel(episode, level);
+        Screen screen = GameUtils.constructor.loadScreen(1);
+        GameUtils.setMaskMap(GameUtils.customGraphics.decodeImage(screen.mask, false));
     }
 
     /** A private field of the object, for the state the game keeps to itself. */
