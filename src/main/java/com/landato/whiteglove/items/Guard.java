@@ -189,6 +189,8 @@ public class Guard extends MovingItem {
      * sounds. Sounds count only while idle and not detected. Always returns true.
      */
     public boolean tick() {
+        // A guard knocked out in a FightGame (active false) no longer moves, sees or hears.
+        if (!active) return true;
         setImage();
         cone.tick(position);
         boolean playerFound = true;
