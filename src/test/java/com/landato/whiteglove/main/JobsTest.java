@@ -213,12 +213,16 @@ public class JobsTest extends GameTest {
     }
 
     @Test
-    public void aDragFromTheThiefWalksIt() {
+    public void aDragFromTheThiefWalksItToTheTreasureAndOut() {
         startLevel(1, 1);
         drag(110, 240, 200, 242, 300, 244, 405, 246);
         assertTrue(thief().active);
         waitFor(() -> !thief().active, 8000);
         assertEquals(new Coordinates(405, 246), thief().position);
+        tap(405, 246);
+        assertTrue(thief().hasTreasure);
+        drag(405, 246, 300, 244, 200, 242, 40, 240);
+        waitForPage("Level completed...");
     }
 
     @Test
@@ -248,15 +252,20 @@ public class JobsTest extends GameTest {
     }
 
     @Test
-    public void tapOnTheTreasureTakesItAndOpensTheExit() {
-        startLevel(1, 1);
-        place(405, 246);
-        tap(405, 246);
-        waitFor(() -> thief().hasTreasure, 3000);
-        assertTrue(GameUtils.context.passages.get(0).active);
-        assertEquals("Sweet!", bubble(thief()));
-        place(40, 240);
-        waitForPage("Level completed...");
+    public void tapOnTheTreasureTakesItAndOpensTheExitsOfTheLastScreen() {
+        startLevel(1, 2);
+        Passage start = GameUtils.context.passages.get(0);
+        GamePanelHelper before = game();
+        place(765, 240);
+        waitForScreen(before, 2, 120, 240);
+        Passage exit = GameUtils.context.passages.get(1);
+        assertFalse(exit.active);
+        place(310, 410);
+        tap(310, 410);
+        assertTrue(thief().hasTreasure);
+        assertEquals("A way out opened!", bubble(thief()));
+        assertTrue(exit.active);
+        assertFalse(start.active);
     }
 
     @Test
@@ -307,17 +316,26 @@ public class JobsTest extends GameTest {
         assertFalse(door.active);
     }
 
+    void tapPauseItem(MenuItem item) {
+        waitFor(() -> item.setCoords, 3000);
+        tap(item.position.x + item.width / 2, item.position.y + item.height / 2);
+    }
+
     @Test
-    public void swipeOrBackPausesAndQuitLeaves() {
+    public void swipeOrBackPausesThenResumeRestartAndQuit() {
         startLevel(1, 1);
         drag(50, 100, 400, 102, 750, 104);
         waitFor(() -> !game().playing, 3000);
-        back();
+        tapPauseItem(GamePanelHelper.resume);
         assertTrue(game().playing);
+        place(300, 300);
         back();
-        waitMs(300);
-        waitFor(() -> GamePanelHelper.quit.setCoords, 3000);
-        tap(GamePanelHelper.quit.position.x + 20, GamePanelHelper.quit.position.y + 20);
+        GamePanelHelper before = game();
+        tapPauseItem(GamePanelHelper.restart);
+        waitFor(() -> game() != before && inGame() && game().playing, 10000);
+        assertEquals(new Coordinates(110, 240), thief().position);
+        back();
+        tapPauseItem(GamePanelHelper.quit);
         waitForPage("PLAY");
     }
 
