@@ -63,12 +63,21 @@ public class Device {
         }
     }
 
-    public void touch(int action, int x, int y) {
+    /** Hands the activity a touch, or trackball motion. */
+    private void motion(int action, float x, float y, boolean trackball) {
         long now = SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-        activity.onTouchEvent(e);
+        if (trackball) {
+            activity.dispatchTrackballEvent(e);
+        } else {
+            activity.onTouchEvent(e);
+        }
         e.recycle();
         ShadowLooper.idleMainLooper();
+    }
+
+    public void touch(int action, int x, int y) {
+        motion(action, x, y, false);
     }
 
     public void tap(int x, int y) {
@@ -91,11 +100,7 @@ public class Device {
     }
 
     public void trackball(int action, float dx, float dy) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, dx, dy, 0);
-        activity.dispatchTrackballEvent(e);
-        e.recycle();
-        ShadowLooper.idleMainLooper();
+        motion(action, dx, dy, true);
     }
 
     /** The last frame shown on the game view. */
