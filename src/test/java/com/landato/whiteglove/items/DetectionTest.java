@@ -83,6 +83,22 @@ public class DetectionTest {
     }
 
     @Test
+    public void alarmedGuardChasesRoundAWallWithARouteSearch() throws InterruptedException {
+        loadLevel(1, 6); // wall at x 400..419 with a gap at y 200..280
+        thief().position = new Coordinates(500, 100);
+        GameUtils.sendAGuard();
+        Guard guard = GameUtils.context.guards.get(0);
+        boolean searched = false;
+        for (int i = 0; i < 3000 && GameUtils.directDistance(guard.position, thief().position) > 60; i++) {
+            guard.tick();
+            searched |= guard.thread != null;
+            Thread.sleep(2);
+        }
+        assertTrue(searched);
+        assertTrue(GameUtils.directDistance(guard.position, thief().position) <= 60);
+    }
+
+    @Test
     public void knockedOutGuardNoLongerCatches() {
         loadLevel(1, 7);
         Guard guard = GameUtils.context.guards.get(0);

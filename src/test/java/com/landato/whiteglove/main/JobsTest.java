@@ -125,7 +125,14 @@ public class JobsTest extends GameTest {
         assertEquals(List.of("White Glove", "PLAY", "SOUND", "DETAIL", "ABOUT"), texts());
         assertEquals(4, ((Vector<?>) field(menu(), "menuGuards")).size());
         waitMs(300);
-        assertTrue(near(frame().getPixel(790, 5), Color.rgb(0x2a, 0x24, 0x38)));
+        int menuColour = 0;
+        android.graphics.Bitmap frame = frame();
+        for (int x = 0; x < 800; x += 10) {
+            for (int y = 0; y < 480; y += 10) {
+                menuColour += near(frame.getPixel(x, y), Color.rgb(0x2a, 0x24, 0x38)) ? 1 : 0;
+            }
+        }
+        assertTrue(menuColour > 80 * 48 / 2);
     }
 
     @Test
