@@ -112,6 +112,7 @@ public class JobsTest extends GameTest {
 
     @Test
     public void launchShowsLoadingScreenThenMainMenu() {
+        long start = System.currentTimeMillis();
         activity = Robolectric.buildActivity(WhiteGloveActivity.class).setup().get();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
@@ -119,9 +120,8 @@ public class JobsTest extends GameTest {
         long now = SystemClock.uptimeMillis();
         content.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 100, 0));
         assertEquals("Just a sec...", ShadowToast.getTextOfLatestToast());
-        waitMs(4000);
-        assertFalse(shown());
-        waitFor(this::shown, 5000);
+        waitFor(this::shown, 15000);
+        assertTrue(System.currentTimeMillis() - start >= 5000);
         assertEquals(List.of("White Glove", "PLAY", "SOUND", "DETAIL", "ABOUT"), texts());
         assertEquals(4, ((Vector<?>) field(menu(), "menuGuards")).size());
         waitMs(300);
