@@ -142,16 +142,14 @@ public class JobsTest extends GameTest {
         launch();
         tapItem("SOUND", "SOUND");
         waitFor(() -> GameUtils.audioOn && rates.contains(11025), 10000);
-        waitMs(200);
-        assertTrue(near(frame().getPixel(25, 470), Color.rgb(0xf0, 0xf0, 0xf0)));
+        waitFor(() -> near(frame().getPixel(25, 470), Color.rgb(0xf0, 0xf0, 0xf0)), 3000);
         MenuItem sound = item("SOUND");
         touch(MotionEvent.ACTION_MOVE, sound.position.x + 30, sound.position.y + 10);
         touch(MotionEvent.ACTION_UP, sound.position.x + 30, sound.position.y + 10);
         assertEquals(30, GameUtils.sound.getVolume());
         tapItem("DETAIL", "DETAIL");
         waitFor(() -> !Quality.highQuality, 10000);
-        waitMs(200);
-        assertTrue(near(frame().getPixel(70, 470), Color.rgb(0xff, 0x8c, 0x00)));
+        waitFor(() -> near(frame().getPixel(70, 470), Color.rgb(0xff, 0x8c, 0x00)), 3000);
         tapItem("ABOUT", "BACK");
         assertTrue(texts().get(1).startsWith("Created by:"));
         assertTrue(menu().showAbout);
@@ -211,12 +209,10 @@ public class JobsTest extends GameTest {
         assertFalse(GameUtils.context.passages.get(0).active);
         assertEquals(new Coordinates(110, 240), thief().position);
         assertEquals("Dark in here.", bubble(thief()));
-        waitMs(300);
-        assertTrue(near(frame().getPixel(110, 240), Color.rgb(0xe0, 0xe0, 0xe0)));
+        waitFor(() -> near(frame().getPixel(110, 240), Color.rgb(0xe0, 0xe0, 0xe0)), 3000);
         assertEquals(Color.BLACK, frame().getPixel(700, 420));
         place(400, 240);
-        waitMs(500);
-        assertTrue(near(frame().getPixel(400, 240), Color.rgb(0x50, 0x50, 0x50)));
+        waitFor(() -> near(frame().getPixel(400, 240), Color.rgb(0x50, 0x50, 0x50)), 3000);
     }
 
     @Test
