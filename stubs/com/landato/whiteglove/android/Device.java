@@ -28,7 +28,12 @@ public class Device {
     /** Starts the activity as Android does and waits for the game view to show. */
     public void launch() {
         activity = Robolectric.buildActivity(WhiteGloveActivity.class).setup().get();
-        waitFor(() -> activity.gameView.surfaceCreated, 20000);
+        waitFor(this::shown, 20000);
+    }
+
+    /** True once the game view has its surface. */
+    public boolean shown() {
+        return activity.gameView.surfaceCreated;
     }
 
     /** Finishes the activity and stops the threads that outlive it. */

@@ -45,17 +45,15 @@ public class ShadowScreen extends ShadowSurfaceView {
         }
     }
 
-    /** A copy of the last frame posted, or null before the first. */
+    /** The last frame posted (an immutable copy, replaced by the next post), or null before the first. */
     public Bitmap lastFrame() {
-        synchronized (holder) {
-            return holder.posted == null ? null : holder.posted.copy(Bitmap.Config.ARGB_8888, false);
-        }
+        return holder.posted;
     }
 
     static class Holder implements SurfaceHolder {
         final CopyOnWriteArrayList<Callback> callbacks = new CopyOnWriteArrayList<Callback>();
         final Bitmap frame = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
-        Bitmap posted;
+        volatile Bitmap posted;
 
         public void addCallback(Callback callback) { callbacks.add(callback); }
         public void removeCallback(Callback callback) { callbacks.remove(callback); }
@@ -71,9 +69,7 @@ public class ShadowScreen extends ShadowSurfaceView {
         public Surface getSurface() { return null; }
 
         public void unlockCanvasAndPost(Canvas canvas) {
-            synchronized (this) {
-                posted = frame.copy(Bitmap.Config.ARGB_8888, false);
-            }
+            posted = frame.copy(Bitmap.Config.ARGB_8888, false);
         }
     }
 }

@@ -26,11 +26,6 @@ public abstract class GameTest extends Device {
         return activity.gameView.gameHelper;
     }
 
-    /** True once the game view has its surface. */
-    public boolean shown() {
-        return activity.gameView.surfaceCreated;
-    }
-
     public void loseSurface() {
         activity.gameView.surfaceDestroyed(activity.gameView.getHolder());
     }
