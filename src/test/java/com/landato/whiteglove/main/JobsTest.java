@@ -64,12 +64,12 @@ public class JobsTest extends GameTest {
         throw new AssertionError(text + " not in " + texts());
     }
 
-    /** Taps the middle of a menu item as drawn, and waits for the page that shows expected. */
-    void tapItem(String text, String expected) {
+    /** Taps the middle of a menu item as drawn, and waits for the page that shows all of expected. */
+    void tapItem(String text, String... expected) {
         MenuItem item = item(text);
         waitFor(() -> item.setCoords, 3000);
         tap(item.position.x + item.width / 2, item.position.y + item.height / 2);
-        waitFor(() -> texts().contains(expected), 10000);
+        waitFor(() -> texts().containsAll(List.of(expected)), 10000);
     }
 
     void trigger(int... cmd) {
@@ -195,7 +195,7 @@ public class JobsTest extends GameTest {
         launch();
         trigger(MenuPanelHelper.DIF_EASY, -1, -1);
         trigger(MenuPanelHelper.SELECT_LEVEL, 1, -1);
-        tapItem("Candy Shop", "START");
+        tapItem("Candy Shop", "START", "BACK");
         assertEquals(List.of("Candy Shop", "A guard naps behind the wall.@Take the candy money and go.", "START", "BACK"), texts());
         tapItem("BACK", "EPISODE 1  Sweet Tooth");
     }
@@ -350,7 +350,7 @@ public class JobsTest extends GameTest {
         tap(710, 420);
         waitForPage("Level completed...", "BACK");
         assertEquals(1, GameUtils.customProgress.levelRating(1, 5));
-        tapItem("BACK", "EPISODE 1  Sweet Tooth");
+        tapItem("BACK", "EPISODE 1  Sweet Tooth", "Red Lines");
         assertEquals(1, (short) field(item("Red Lines"), "rating"));
         trigger(MenuPanelHelper.STORY, 1, 7);
         trigger(MenuPanelHelper.PLAY_LEVEL, 1, 7);
