@@ -57,9 +57,11 @@ class AndroidFileManager implements CustomFileManager {
         if (!external) {
             try {
                 AssetFileDescriptor fd = assetManager.openFd(text);
+                long length = fd.getLength();
+                fd.close();
                 // Any other length throws a RuntimeException, which the IOException handler below
                 // does not catch, so it reaches the caller.
-                if(fd.getLength() == CONFIG_FILE_SIZE){
+                if(length == CONFIG_FILE_SIZE){
                     is = assetManager.open(text);
                 }else{
                     throw new RuntimeException("Corrupt game files!");

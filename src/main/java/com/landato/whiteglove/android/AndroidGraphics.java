@@ -20,6 +20,8 @@ import com.landato.whiteglove.main.GameUtils;
 import com.landato.whiteglove.main.custom.CustomGraphics;
 import com.landato.whiteglove.main.custom.CustomImage;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.TreeMap;
 import java.util.Vector;
 
@@ -59,7 +61,7 @@ public class AndroidGraphics implements CustomGraphics {
 
     static {
         LOW_CONFIG.inPreferredConfig = Bitmap.Config.RGB_565;
-        LOW_CONFIG.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        HI_CONFIG.inPreferredConfig = Bitmap.Config.ARGB_8888;
         widePaint.setStrokeWidth(3);
         widePaint.setStyle(Paint.Style.STROKE);
         textPaint.setStrokeWidth(2);
@@ -142,8 +144,9 @@ public class AndroidGraphics implements CustomGraphics {
 
     public CustomImage decodeImage(String src, boolean keepRatio, boolean external, boolean specialAlpha) {
         AndroidImage custom = new AndroidImage();
+        InputStream in = GameUtils.fileManager.getImage(src, external);
         if (GameUtils.isScaled) {
-            Bitmap original = BitmapFactory.decodeStream(GameUtils.fileManager.getImage(src, external), null, HI_CONFIG);
+            Bitmap original = BitmapFactory.decodeStream(in, null, HI_CONFIG);
             int scaledWidth = GameUtils.scaleX(original.getWidth());
             int scaledHeight = GameUtils.scaleY(original.getHeight());
             if (keepRatio) {
@@ -160,7 +163,12 @@ public class AndroidGraphics implements CustomGraphics {
                 custom.image = Bitmap.createScaledBitmap(original, scaledWidth, scaledHeight, true);
             }
         } else {
-            custom.image = BitmapFactory.decodeStream(GameUtils.fileManager.getImage(src, external), null, HI_CONFIG);
+            custom.image = BitmapFactory.decodeStream(in, null, HI_CONFIG);
+        }
+        try {
+            in.close();
+        } catch (IOException ex) {
+            ex.printStackTrace();
         }
 
         if (specialAlpha) { // make every pixel partly transparent

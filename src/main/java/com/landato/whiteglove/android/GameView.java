@@ -83,17 +83,17 @@ class GameView extends SurfaceView implements CustomView, SurfaceHolder.Callback
 
     /**
      * The old helper is dropped and collected before the new one is built, so both are never held
-     * at once. The swap itself happens under the lock.
+     * at once. Both happen under the lock, so an event never meets a missing helper.
      */
     public void setGameMode() {
         GameUtils.sound.stop();
 
-        gameHelper = null;
-        System.gc();
-
-        gameHelper = new GamePanelHelper();
-
         synchronized (EVENT_LOCK) {
+            gameHelper = null;
+            System.gc();
+
+            gameHelper = new GamePanelHelper();
+
             gameMode = true;
             menuHelper = null;
         }

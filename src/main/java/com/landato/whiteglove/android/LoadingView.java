@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * The loading screen shown during initial load.
@@ -23,7 +24,9 @@ public class LoadingView extends ImageView implements View.OnTouchListener {
         // If the asset cannot be opened, the trace is printed and the view is left without an
         // image.
         try {
-            setImageBitmap(BitmapFactory.decodeStream(ctx.getAssets().open("images/misc/loading.jpg")));
+            InputStream in = ctx.getAssets().open("images/misc/loading.jpg");
+            setImageBitmap(BitmapFactory.decodeStream(in));
+            in.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         }

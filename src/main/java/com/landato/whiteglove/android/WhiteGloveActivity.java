@@ -336,18 +336,18 @@ public class WhiteGloveActivity extends Activity implements CustomNavigator {
                 if (!finish) {//dont draw last attempt if finish
                     gameView.transition(xOffsetA, yOffsetA, xOffsetB, yOffsetB, originalImage);
 
+                    // The sleep makes up the rest of the 100 ms frame. For example, a frame that
+                    // took 30 ms to draw sleeps 70 ms. A frame slower than 100 ms sleeps 0.
+                    sleepTime = TRANSITION_DELAY - (System.currentTimeMillis() - start);
+                    if (sleepTime < 0) {
+                        sleepTime = 0;
+                    }
+
                     //sleep adaptively to preserve a constant delay
                     try {
                         Thread.sleep(sleepTime);
                     } catch (InterruptedException ex) {
                         Logger.getLogger(WhiteGloveActivity.class.getName()).log(Level.SEVERE, null, ex);
-                    }
-
-                    // The next sleep makes up the rest of the 100 ms frame. For example, a frame
-                    // that took 30 ms to draw sleeps 70 ms. A frame slower than 100 ms sleeps 0.
-                    sleepTime = TRANSITION_DELAY - (System.currentTimeMillis() - start);
-                    if (sleepTime < 0) {
-                        sleepTime = 0;
                     }
 
                 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
@@ -334,7 +335,13 @@ public class JobsTest extends GameTest {
         place(300, 300);
         back();
         GamePanelHelper before = game();
-        tapPauseItem(GamePanelHelper.restart);
+        Object eventLock = field(field(activity, "gameView"), "EVENT_LOCK");
+        synchronized (eventLock) {
+            // A touch still being handled keeps the helper it began with while the level reloads.
+            tapPauseItem(GamePanelHelper.restart);
+            waitMs(1500);
+            assertSame(before, game());
+        }
         waitFor(() -> game() != before && inGame() && game().playing, 10000);
         assertEquals(new Coordinates(110, 240), thief().position);
         back();

@@ -198,6 +198,13 @@ public class AndroidStreamSound implements CustomSound {
 
      @Override
      public void extraFx(String fileName) {
+         if (inputStreams[EXTRA_FX] != null) {
+             try {
+                 inputStreams[EXTRA_FX].close();
+             } catch (IOException ex) {
+                 Logger.getLogger(AndroidStreamSound.class.getName()).log(Level.SEVERE, null, ex);
+             }
+         }
          inputStreams[EXTRA_FX]= GameUtils.fileManager.getSound(fileName);
          // Index 0 is the lowest priority, so the extra effect only takes a slot that is free.
          setStream(EXTRA_FX);
@@ -454,7 +461,7 @@ public class AndroidStreamSound implements CustomSound {
                         }
                         channelIndex=nextTrack;
                         channel = inputStreams[channelIndex];
-                        channel.read(buffer);
+                        device.buffer(buffer, channel.read(buffer));
                     } else {
                         channelIndex=-1;
                         device.emptyBuffer();
