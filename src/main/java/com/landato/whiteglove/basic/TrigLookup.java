@@ -13,10 +13,10 @@ public class TrigLookup {
 	public static void init() {
 		float f = 0;
 		for(int i=0; i < ARRAY_SIZE; i++) {
-			// The step comes before the store, so index i holds the value at (i+1)*0.001 radians.
-			f += PRECISION;
+			// The store comes before the step, so index i holds the value at i*0.001 radians.
 			sinus[i] = (float)Math.sin(f);
 			cosinus[i] = (float)Math.cos(f);
+			f += PRECISION;
 		}
 	}
 	

@@ -28,7 +28,7 @@ public class Camera extends RotatingItem {
 	
 	public Camera(Arc range, short id, Coordinates position, float angle) {
 		super(id, position, angle, Camera.WIDTH, Camera.HEIGHT, (short)0);
-		this.cone = new Cone(Difficulty.CAMERA_VIEW_DISTANCE,Difficulty.CAMERA_VIEW_ANGLE,range.startAngle,id,position,(short)angle);
+		this.cone = new Cone(Difficulty.CAMERA_VIEW_DISTANCE,Difficulty.CAMERA_VIEW_ANGLE,range.startAngle,id,position,angle);
 		this.range = range;
 	}
 	

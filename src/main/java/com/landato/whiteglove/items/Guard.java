@@ -229,13 +229,13 @@ public class Guard extends MovingItem {
             }
         }
         // Alert spreads to a quiet guard that has an alert guard in its cone. The added time is a
-        // quarter of this guard's own alertTime, using integer division, so 3 gives 0.
+        // quarter of the alert guard's alertTime, using integer division, so 3 gives 0.
         if (!chatBubble.active && !alert) {
             for (int i = 0; i < GameUtils.context.guards.size(); i++) {
                 Guard g = GameUtils.context.guards.get(i);
                 if (g != this && cone.shape.intersects(g.getRectangle())) {
                     if (g.alert) {
-                        setAlert(true, false, (short) (alertTime / 4));
+                        setAlert(true, false, (short) (g.alertTime / 4));
                     } else if (GameUtils.rnd.nextInt(100) < CHANCE_TO_CHAT && !chatBubble.active) {
                         chatBubble.createMessage(position, chat_msgs[GameUtils.rnd.nextInt(chat_msgs.length)], CHAT_TIME);
                     }
@@ -345,12 +345,12 @@ public class Guard extends MovingItem {
     }
 
     /**
-     * Runs on the search thread. The result is applied only if a search is still registered, and
-     * the first step starts at fast speed.
+     * Runs on the search thread. The result is applied only if this search is still the registered
+     * one, and the first step starts at fast speed.
      */
     private void processPathFinding(Iterator route) {
         synchronized (ROUTE_LOCK) {
-            if (thread != null) {
+            if (thread == Thread.currentThread()) {
                 currentRoute = route;
                 setPath(currentRoute.next(), Difficulty.GUARD_FAST_SPEED, true);
                 thread = null;
@@ -404,16 +404,20 @@ public class Guard extends MovingItem {
         }
 
         public void run() {
-            //This gets all the temporary coordinates that the route finding will have allocated
-            guardCoordsPool.freeAll();
-            //This gets all paths
-            guardPathPool.freeAll();
-            Vector<Path> route = GameUtils.findRoute(this.start, this.end, guardCoordsPool, guardPathPool, executionFlag);
-            if (executionFlag.value) {
-                //convert result to iterator and add to it the inspection route
-                Vector<Path> completeRoute = (Vector<Path>) route.clone();
-                GameUtils.addAll(completeRoute, inspectionRoute);
-                processPathFinding(completeRoute.iterator());
+            // findRoute's own lock: an earlier search still running on these pools, or another
+            // guard's search that would clear the shared result before it is copied, goes first.
+            synchronized (GameUtils.class) {
+                //This gets all the temporary coordinates that the route finding will have allocated
+                guardCoordsPool.freeAll();
+                //This gets all paths
+                guardPathPool.freeAll();
+                Vector<Path> route = GameUtils.findRoute(this.start, this.end, guardCoordsPool, guardPathPool, executionFlag);
+                if (executionFlag.value) {
+                    //convert result to iterator and add to it the inspection route
+                    Vector<Path> completeRoute = (Vector<Path>) route.clone();
+                    GameUtils.addAll(completeRoute, inspectionRoute);
+                    processPathFinding(completeRoute.iterator());
+                }
             }
         }
 

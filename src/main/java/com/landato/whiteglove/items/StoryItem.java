@@ -66,11 +66,14 @@ public class StoryItem extends Item{
 	}
 
 	/**
-	 * Width and height are zero until the first draw, so clicks before that cannot hit.
+	 * Width and height are zero until the first draw, so clicks before that cannot hit. The hit
+	 * area is the drawn box, which grows with the line count.
 	 */
 	public boolean isClicked(int x, int y) {
 		if (!clickable)return false;		
-		return getRectangle().contains(x,y);		
+		Rectangle box = getRectangle();
+		box.height = (short)(height*2/3*(splitText.length+1));
+		return box.contains(x,y);		
 	} 
 	@Override
 	public void setImage() {

@@ -223,6 +223,10 @@ public class Thief extends MovingItem {
 				}
 			}
 			
+			// A route from a single waypoint has no segment, so the thief stops at once.
+			if (currentRoute != null && active && currentPath == null && !currentRoute.hasNext()) {
+				clearMovement(false);
+			}
 			if (currentRoute != null && active) {
 				if (currentPath == null) {
 					Path p = currentRoute.next();

@@ -283,7 +283,8 @@ public class GameUtils {
 		}
 	    }
 	} else {
-	    m = (float) dx / dy;
+	    // When src equals dest both are 0, and the slope is 0 rather than not-a-number.
+	    m = dy == 0 ? 0 : (float) dx / dy;
 	    t += x0;
 	    int dy1;
 	    if (dy < 0)

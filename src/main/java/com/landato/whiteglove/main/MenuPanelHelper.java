@@ -216,7 +216,7 @@ public class MenuPanelHelper {
       items.add(story);
       // START sits on the same row as BACK, at a quarter of the board width.
       items.add(new MenuItem(new short[]{PLAY_LEVEL, episode, level}, "START", CustomGraphics.BIG_FONT, new Coordinates(CENTER_INDENT / 2, BACK_POSITION.y), true));
-      items.add(new MenuItem(new short[]{SELECT_LEVEL, -1, -1}, "BACK", CustomGraphics.BIG_FONT, BACK_POSITION, false));
+      items.add(new MenuItem(new short[]{SELECT_LEVEL, episode, -1}, "BACK", CustomGraphics.BIG_FONT, BACK_POSITION, false));
       // The guards are rebuilt for each story page.
       setGuards();
    }

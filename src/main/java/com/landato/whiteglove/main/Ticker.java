@@ -18,8 +18,8 @@ public class Ticker extends Thread {
    /**
     * Clearing active ends run() after the current cycle.
     */
-   public boolean active = true;
-   public boolean paused = false;
+   public volatile boolean active = true;
+   public volatile boolean paused = false;
    private CustomView customView;
 
    /**

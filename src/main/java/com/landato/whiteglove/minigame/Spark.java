@@ -88,7 +88,7 @@ public class Spark extends Item {
 
 	public int getColor() {
 		// A random colour from variations is chosen on each call.
-		return variations.get( GameUtils.rnd.nextInt( variations.size() - 1 ) );
+		return variations.get( GameUtils.rnd.nextInt( variations.size() ) );
 	}
 	
 }

@@ -88,14 +88,27 @@ public class DetectionTest {
         thief().position = new Coordinates(500, 100);
         GameUtils.sendAGuard();
         Guard guard = GameUtils.context.guards.get(0);
-        boolean searched = false;
+        boolean throughTheGap = false;
         for (int i = 0; i < 3000 && GameUtils.directDistance(guard.position, thief().position) > 60; i++) {
             guard.tick();
-            searched |= guard.thread != null;
+            throughTheGap |= guard.position.x >= 400 && guard.position.x < 420;
             Thread.sleep(2);
         }
-        assertTrue(searched);
+        assertTrue(throughTheGap);
         assertTrue(GameUtils.directDistance(guard.position, thief().position) <= 60);
+    }
+
+    @Test
+    public void aGuardThatSeesAnAlertGuardTakesAQuarterOfItsAlertTime() {
+        loadLevel(2, 2); // two guards
+        Guard quiet = GameUtils.context.guards.get(0), alert = GameUtils.context.guards.get(1);
+        thief().position = new Coordinates(100, 400);
+        alert.position.x = (short) (quiet.position.x + 60);
+        alert.position.y = quiet.position.y;
+        alert.setAlert(true, false, (short) 80);
+        quiet.tick();
+        assertTrue(quiet.isAlert());
+        assertEquals(80 / 4 - 1, quiet.alertTime);
     }
 
     @Test

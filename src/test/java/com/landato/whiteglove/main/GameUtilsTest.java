@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 
+import com.landato.whiteglove.android.GameTest;
 import com.landato.whiteglove.basic.Coordinates;
 import com.landato.whiteglove.basic.Flag;
 import com.landato.whiteglove.basic.Path;
@@ -21,7 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameUtilsTest {
@@ -38,6 +42,8 @@ public class GameUtilsTest {
         assertTrue(reached.x < 500 && reached.x >= 490);
         assertNull(GameUtils.maxWalkable(at(100, 240), at(700, 240), false, true));
         assertEquals(at(300, 300), GameUtils.maxWalkable(at(100, 240), at(300, 300), false, true));
+        assertEquals(at(300, 300), GameUtils.maxWalkable(at(300, 300), at(300, 300), false, true));
+        assertEquals(at(300, 300), GameUtils.maxVisible(at(300, 300), at(300, 300)));
     }
 
     @Test
@@ -71,6 +77,37 @@ public class GameUtilsTest {
             assertNotNull(p.toString(), GameUtils.maxWalkable(p.start, p.end.copy(), false, true));
         }
         assertTrue(GameUtils.findRoute(at(300, 100), at(500, 100), new CoordinatesPool(), new PathPool(), new Flag(false)).isEmpty());
+    }
+
+    @Test
+    public void poolsGiveTheirLastObjectToOneOfTwoThreadsAndGrowForTheOther() throws InterruptedException {
+        CoordinatesPool coordinates = new CoordinatesPool();
+        PathPool paths = new PathPool();
+        for (int i = 0; i < 99; i++) coordinates.getCoordinates(i, i);
+        for (int i = 0; i < 29; i++) paths.getPath(at(0, 0), at(1, 1));
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        List<Thread> threads = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            threads.add(new Thread(() -> {
+                try {
+                    coordinates.getCoordinates(1, 1);
+                    paths.getPath(at(0, 0), at(1, 1));
+                } catch (Throwable t) {
+                    errors.add(t);
+                }
+            }));
+        }
+        // Both threads ask while the pools are busy, so both find one object left.
+        synchronized (GameTest.<Object>field(coordinates, "LOCK")) {
+            synchronized (GameTest.<Object>field(paths, "LOCK")) {
+                for (Thread t : threads) t.start();
+                for (Thread t : threads) {
+                    while (t.getState() != Thread.State.BLOCKED) Thread.sleep(5);
+                }
+            }
+        }
+        for (Thread t : threads) t.join();
+        assertTrue(errors.toString(), errors.isEmpty());
     }
 
     @Test

@@ -32,10 +32,9 @@ public class CoordinatesPool {
     }
     
     public Coordinates getCoordinates(int x, int y) {
-        if(pool.size() == 0) increasePool();
-
         Coordinates c;
         synchronized(LOCK) {
+            if(pool.size() == 0) increasePool();
             c = pool.remove(0);
             inUse.add(c);
         }

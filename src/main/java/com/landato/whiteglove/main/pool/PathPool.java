@@ -29,11 +29,11 @@ public class PathPool {
     }
 
     public Path getPath(Coordinates start, Coordinates end) {
-        if (pool.size() == 0) {
-            increasePool();
-        }
         Path p = null;
         synchronized (LOCK) {
+            if (pool.size() == 0) {
+                increasePool();
+            }
             p = pool.remove(0);
             inUse.add(p);
         }
