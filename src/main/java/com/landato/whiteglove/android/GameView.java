@@ -25,8 +25,8 @@ import java.util.logging.Logger;
 class GameView extends SurfaceView implements CustomView, SurfaceHolder.Callback, View.OnTouchListener {
 
     /**
-     * Guards mode switches and touch and trackball handling, so an event never reaches a helper
-     * while it is being swapped out.
+     * Guards mode switches and touch, trackball and Back key handling, so an event never reaches a
+     * helper while it is being swapped out.
      */
     private final Object EVENT_LOCK = new Object();
     private boolean gameMode = false;
@@ -282,11 +282,13 @@ class GameView extends SurfaceView implements CustomView, SurfaceHolder.Callback
     }
 
     void onBackButton() {
-        if (gameMode) {
-            // In game mode, Back toggles between playing and paused.
-            gameHelper.playing = !gameHelper.playing;
-        } else {
-            menuHelper.setMainMenu();
+        synchronized (EVENT_LOCK) {
+            if (gameMode) {
+                // In game mode, Back toggles between playing and paused.
+                gameHelper.playing = !gameHelper.playing;
+            } else {
+                menuHelper.setMainMenu();
+            }
         }
     }
 
