@@ -293,7 +293,7 @@ public class WhiteGloveActivity extends Activity implements CustomNavigator {
 
         @Override
         public void run() {
-            long sleepTime = TRANSITION_DELAY, start;
+            long sleepTime, start;
             while (!finish) {
                 start = System.currentTimeMillis();
 
