@@ -30,7 +30,7 @@ public class Polygon {
 	public String toString() {
 		String result = "";
 		for (int ind = 0; ind < points.size(); ind++) {
-			Coordinates current = (Coordinates)points.get(ind);
+			Coordinates current = points.get(ind);
 			result = result + current;
 		}
 		return result;
@@ -49,7 +49,7 @@ public class Polygon {
 		
 		int size = points.size();
 	    for (int ind = 0; ind < size; ind++) {
-	    	Coordinates current =  (Coordinates)points.get(ind); 
+	    	Coordinates current = points.get(ind);
 	        if (boundsMinX >= current.x) {
 	          boundsMinX = current.x;
 	        }

@@ -59,7 +59,7 @@ public class RangeActivatedEvent {
 	private AnimationItem getAnimation(String name){
 		AnimationItem anim;
 		for (int ind = 0; ind < GameUtils.context.animationItems.size(); ind++) {
-			anim = (AnimationItem)GameUtils.context.animationItems.get(ind);
+			anim = GameUtils.context.animationItems.get(ind);
 			if(anim.name.equals(name)) return anim;
 		}
 		

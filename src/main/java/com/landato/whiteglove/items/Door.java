@@ -66,7 +66,7 @@ public class Door extends Item {
 			else {
 				// A locked door is drawn as an X across its rectangle.
 				g.drawLine(styleTwo, position.x, position.y, (short)(position.x+width), (short)(position.y+height));
-				g.drawLine(styleTwo, position.x, (short)(position.y+height), (short)(position.x+width), (short)(position.y));
+				g.drawLine(styleTwo, position.x, (short)(position.y+height), (short)(position.x+width), position.y);
 			}
 		}
 	}

@@ -25,9 +25,9 @@ public class Guard extends MovingItem {
     public static final short SEEK_THIEF = 2;
     public static final int RED_COLOR = GameUtils.customGraphics.createColor(200, 0, 0);
     public static final short CHANCE_TO_CHAT = 5;
-    public static final short WIDTH = (short) GameUtils.scaleX(40);
+    public static final short WIDTH = GameUtils.scaleX(40);
     public static final short HEIGHT = WIDTH;
-    public static final short THIEF_CATCH_DISTANCE = (short) GameUtils.scaleGeneral(WIDTH / 2);
+    public static final short THIEF_CATCH_DISTANCE = GameUtils.scaleGeneral(WIDTH / 2);
     public static final short HALT_TIME = 10;
     public static final short CHAT_TIME = 40;
     public static final short LEVEL = 0;
@@ -214,7 +214,7 @@ public class Guard extends MovingItem {
         } else if (action == NO_ACTION && !inDetectedArea) {
             //Sounds
             for (int i = 0; i < GameUtils.context.player.sounds.size(); i++) {
-                EmittedSound s = (EmittedSound) GameUtils.context.player.sounds.get(i);
+                EmittedSound s = GameUtils.context.player.sounds.get(i);
                 int distance = GameUtils.directDistance(position, s.getCenter());
                 // The sound's width acts as its hearing radius. Every sound in range restarts the
                 // seek, so the last one in the list wins.

@@ -10,7 +10,6 @@ import com.landato.whiteglove.items.Thief;
 import com.landato.whiteglove.items.TickingItem;
 import com.landato.whiteglove.main.custom.CustomImage;
 
-import java.lang.reflect.Array;
 import java.util.Vector;
 
 public class GameContext {
@@ -44,9 +43,7 @@ public class GameContext {
 	public CustomImage foreground;
 
 	public GameContext(){
-	    int[] blah = new int[] { GameUtils.BOARD_WIDTH, GameUtils.BOARD_HEIGHT };
-	    // Makes a byte[BOARD_WIDTH][BOARD_HEIGHT], so the first index is x and the second y. Every
-	    // cell starts at 0.
-	    maskMap = (byte[][])Array.newInstance(byte.class, blah);
+	    // The first index is x and the second y. Every cell starts at 0.
+	    maskMap = new byte[GameUtils.BOARD_WIDTH][GameUtils.BOARD_HEIGHT];
 	}
 }

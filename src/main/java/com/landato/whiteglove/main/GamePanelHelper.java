@@ -37,7 +37,7 @@ public class GamePanelHelper{
 		WHITE_COLOR = GameUtils.customGraphics.createColor(220, 220, 220);
 		BLACK_COLOR = GameUtils.customGraphics.createColor(0, 0, 0);
 	}
-	public static final short DODGE_OBSTACLE_MAX_JUMP = (short) GameUtils.scaleGeneral(50);
+	public static final short DODGE_OBSTACLE_MAX_JUMP = GameUtils.scaleGeneral(50);
 	static final MenuItem resume = new MenuItem(
 			new short[]{RESUME, -1, -1}, "Resume", CustomGraphics.BIG_FONT, 
 			new Coordinates(GameUtils.BOARD_WIDTH/2, GameUtils.scaleGeneral(80)),
@@ -79,7 +79,7 @@ public class GamePanelHelper{
 		alphaCounter=0;
 		playing=true;
 		// Syncs the menu's volume slider with the current sound volume.
-		sound.volume = (short)GameUtils.sound.getVolume();
+		sound.volume = GameUtils.sound.getVolume();
 		if (GameUtils.sound.isActive()) GameUtils.sound.startFx();
 	}
 	

@@ -5,7 +5,6 @@ import com.landato.whiteglove.basic.Difficulty;
 import com.landato.whiteglove.basic.Level;
 import com.landato.whiteglove.basic.Path;
 import com.landato.whiteglove.basic.Quality;
-import com.landato.whiteglove.items.Guard;
 import com.landato.whiteglove.items.Item;
 import com.landato.whiteglove.items.MenuGuard;
 import com.landato.whiteglove.items.MenuItem;
@@ -110,9 +109,9 @@ public class MenuPanelHelper {
       // Only the first finished guard fires the pending command. The break also stops the loop
       // because codeTrigger can call setGuards and replace the list.
       for (int ind = 0; ind < menuGuards.size(); ind++) {
-         TickingItem item = menuGuards.get(ind);
+         MenuGuard item = menuGuards.get(ind);
          item.tick();
-         if (((MenuGuard) item).finished()) {
+         if (item.finished()) {
             if (currentCode != null) {
                codeTrigger(currentCode);
                currentCode = null;
@@ -346,8 +345,8 @@ public class MenuPanelHelper {
       // On the main menu every guard walks to the click point at twice the fast guard speed, and
       // the command waits in currentCode until tick() sees a guard finish.
       for (int ind = 0; ind < menuGuards.size(); ind++) {
-         TickingItem item = menuGuards.get(ind);
-         ((Guard) item).setPath(new Path(item.position, new Coordinates(x, y)), (short) (Difficulty.GUARD_FAST_SPEED * 2), true);
+         MenuGuard item = menuGuards.get(ind);
+         item.setPath(new Path(item.position, new Coordinates(x, y)), (short) (Difficulty.GUARD_FAST_SPEED * 2), true);
       }
       // A click on empty space replaces any pending command with null.
       currentCode = code;

@@ -123,7 +123,7 @@ public class Wire {
 	public void drawLinks(CustomGraphics g) {
 		//jumps
 		for (Iterator<Short> it = jumpPoints.keySet().iterator(); it.hasNext();) {
-			Short sy = it.next().shortValue();
+			Short sy = it.next();
 			Wire w = jumpPoints.get(sy);
 			// The link image is drawn from the left wire's x, so it always spans left to right.
 			if (w.placing.x > placing.x) {

@@ -20,7 +20,7 @@ public class EmittedSoundPool {
     private void increasePool() {
         // Each call adds ten sounds.
         for(int i = 0; i < 10; i ++)
-            pool.add(new EmittedSound((Coordinates)null, (short)0, (short)0));
+            pool.add(new EmittedSound(null, (short)0, (short)0));
     }
 
    
