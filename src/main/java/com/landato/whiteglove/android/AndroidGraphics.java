@@ -176,14 +176,12 @@ public class AndroidGraphics implements CustomGraphics {
             // row buffer is reused for each line.
             custom.image = custom.image.copy(Bitmap.Config.ARGB_8888, true);
             int[] row = new int[custom.image.getWidth()];
-            int pixel;
             for (int y = 0; y < custom.image.getHeight(); y++) {
                 custom.image.getPixels(row, 0, row.length, 0, y, row.length, 1);
                 for (int x = 0; x < row.length; x++) {
                     // Keeps RGB and ANDs alpha with 0xAA, so opaque 0xFF becomes 0xAA and fully
                     // transparent stays 0.
-                    pixel = row[x] & 0xAAFFFFFF;
-                    row[x] = pixel;
+                    row[x] &= 0xAAFFFFFF;
                 }
                 custom.image.setPixels(row, 0, row.length, 0, y, row.length, 1);
             }

@@ -76,7 +76,6 @@ public class Guard extends MovingItem {
 
     static {
         Path p = new Path(true, (short) 10, 0);
-        p = new Path(true, (short) 10, 0);
         inspectionRoute.add(p);
         p = new Path(true, (short) 10, (float) (Math.PI * 1f + 0.1f));
         inspectionRoute.add(p);
@@ -193,16 +192,15 @@ public class Guard extends MovingItem {
         if (!active) return true;
         setImage();
         cone.tick(position);
-        boolean playerFound = true;
         if (seekTarget != null) {
             seek(seekTarget, SEEK_THIEF, Difficulty.GUARD_ALERT_TIME);
-        } else if (playerFound && getRectangle().contains(GameUtils.context.player.getCenter())) {
+        } else if (getRectangle().contains(GameUtils.context.player.getCenter())) {
             GameUtils.context.player.clearMovement(false);
             GameUtils.navigator.failure();
         } else if (checkPlayerDetection(cone.shape)) {
             if (inDetectedArea) GameUtils.sound.guardHey();
             short distance = GameUtils.directDistance(getCenter(), GameUtils.context.player.getCenter());
-            if (playerFound && distance <= THIEF_CATCH_DISTANCE) {
+            if (distance <= THIEF_CATCH_DISTANCE) {
                 GameUtils.context.player.clearMovement(false);
                 GameUtils.navigator.failure();
             } else {

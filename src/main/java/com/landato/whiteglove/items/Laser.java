@@ -34,7 +34,6 @@ public class Laser extends RotatingItem {
         this.freq = freq;
         count = delay;
         on = false;
-        float diff = range.endAngle;
     }
 
     public void draw(CustomGraphics g) {

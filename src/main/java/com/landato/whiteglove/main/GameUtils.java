@@ -612,8 +612,7 @@ public class GameUtils {
 	    dy += a.y;
 	else
 	    dy += b.y;
-	Coordinates c = new Coordinates(dx, dy);
-	return c;
+	return new Coordinates(dx, dy);
     }
 
     static Vector<Coordinates> alternatives = new Vector<Coordinates>();
@@ -672,8 +671,7 @@ public class GameUtils {
 	    if (tmpDist < dist) {
 		dist = tmpDist;
 		// Copied because the pool is freed before returning.
-		Coordinates c1 = c.copy();
-		finalAnswer = c1;
+		finalAnswer = c.copy();
 	    }
 	}
 

@@ -29,7 +29,7 @@ public class PathPool {
     }
 
     public Path getPath(Coordinates start, Coordinates end) {
-        Path p = null;
+        Path p;
         synchronized (LOCK) {
             if (pool.size() == 0) {
                 increasePool();
