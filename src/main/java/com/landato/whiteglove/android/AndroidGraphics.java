@@ -291,8 +291,8 @@ public class AndroidGraphics implements CustomGraphics {
         c.drawLine(x, y, x0, y0, stylePaint);
     }
 
-    public int getBlueComponent(int rGB) {
-        return Color.blue(rGB);
+    public int getBlueComponent(int rgb) {
+        return Color.blue(rgb);
     }
 
     /**
@@ -333,7 +333,7 @@ public class AndroidGraphics implements CustomGraphics {
         }
     }
 
-    public CustomImage emptyImage(short BOARD_WIDTH, short BOARD_HEIGHT) {
+    public CustomImage emptyImage(short width, short height) {
         CustomImage empty = new AndroidImage();
         empty.setData(Bitmap.createBitmap(GameUtils.BOARD_WIDTH, GameUtils.BOARD_HEIGHT, Bitmap.Config.RGB_565));
         return empty;

@@ -218,7 +218,7 @@ public class Guard extends MovingItem {
                 // seek, so the last one in the list wins.
                 if (distance < s.width) {
                     if (!chatBubble.active)
-                        chatBubble.createMessage(position, heard_msgs[GameUtils.rnd.nextInt(seen_msgs.length)], CHAT_TIME);
+                        chatBubble.createMessage(position, heard_msgs[GameUtils.rnd.nextInt(heard_msgs.length)], CHAT_TIME);
                     seek(s.position, SEEK_ALERT, (short) -1);
                     // A time of -1 leaves alertTime negative, so this alert has no countdown.
                     setAlert(true, false, (short) -1);

@@ -71,7 +71,7 @@ public class MenuItem extends Item{
 	@Override
 	public void draw(CustomGraphics g) {	
 		g.setFont(fontSize);
-		int rnd=0;
+		int drop=0;
     	// Text size can only be measured with a graphics context, so layout happens on the first
     	// draw. setCoords stops the centering shift from being applied again on later frames.
     	if (!setCoords){
@@ -116,12 +116,12 @@ public class MenuItem extends Item{
     		int roll=GameUtils.rnd.nextInt(15);
     		if (roll==5){
     			g.setColor(ITEM_FG_TITLE_DOWN);
-    			rnd=roll/2;
+    			drop=roll/2;
     		}
     		else g.setColor(ITEM_FG_TITLE);        		
     	}
 
-    	g.drawString(text,position.x+MARGIN/2,position.y+heightAdjustment+rnd);  
+    	g.drawString(text,position.x+MARGIN/2,position.y+heightAdjustment+drop);  
     	// Only ratings 1 to 3 show a medal. The default -1 and any other value draw nothing.
     	if (rating>0){
     		switch (rating){

@@ -9,7 +9,7 @@ import com.landato.whiteglove.main.custom.CustomGraphics;
 public class Passage extends Item{     
 	
 	public static final int PASSAGE_COLOR=GameUtils.customGraphics.createColor(30,200,60);    
-    public short s=0;
+    public short dashStep=0;
     Style style=new Style(3,5,5,0);
 	public boolean start;               
 	public short destScreen,destX,destY;
@@ -29,7 +29,7 @@ public class Passage extends Item{
         g.setColor(PASSAGE_COLOR);
         // The dash offset cycles through 0 to on+off-1, which makes the outline appear to crawl.
         // It only moves in high quality.
-        if (Quality.highQuality)	style.offset=(short)(s++%(style.on+style.off));
+        if (Quality.highQuality)	style.offset=(short)(dashStep++%(style.on+style.off));
         g.drawRect(style,position.x,position.y,width,height);        
         }
     }

@@ -59,7 +59,7 @@ public class Thief extends MovingItem {
 	Vector<EmittedSound> toRemove = new Vector<EmittedSound>();
 	
 	private EmittedSoundPool emittedSoundPool = new EmittedSoundPool();
-	Vector<Path> vector = new Vector<Path>();
+	Vector<Path> route = new Vector<Path>();
 	PathPool pathPool = new PathPool();
 	public Coordinates lastCoordinates;
 	private TextBubble textBubble;
@@ -318,8 +318,8 @@ public class Thief extends MovingItem {
 	
 	
 	@Override
-	public void setPath(Path p, short speed, boolean relative) {
-		super.setPath(p, speed, relative);
+	public void setPath(Path p, short speed, boolean atStart) {
+		super.setPath(p, speed, atStart);
 	}
 	
 	public void setNewRoute () {
@@ -327,14 +327,14 @@ public class Thief extends MovingItem {
 		// waypoints give n-1 segments, and a single waypoint gives an empty route.
 		pathPool.freeAll();
 		Coordinates prev = waypoints.get(0);
-		vector.clear();
+		route.clear();
 		for (int i = 1; i < waypoints.size(); i++) {
 			Coordinates next = waypoints.get(i);
-			vector.add(pathPool.getPath(prev, next));
+			route.add(pathPool.getPath(prev, next));
 			prev = next;
 		}
 		lastCoordinates = waypoints.lastElement();
-		currentRoute = vector.iterator();
+		currentRoute = route.iterator();
 	}
 	
 	/**

@@ -19,29 +19,29 @@ public abstract class TickingItem extends Item {
 	 */
 	public boolean checkPlayerDetection(boolean detected) {
 
-		boolean button = false;
+		boolean changed = false;
 		boolean wasDetected = inDetectedArea;
 		if (detected) {
 			if (!inDetectedArea) {
-				button = true;
+				changed = true;
 			}
 			inDetectedArea = true;
 		} else {
 			inDetectedArea = false;
 		}
 		if (wasDetected && !inDetectedArea) {
-			button = true;
+			changed = true;
 		}
 
-		return button;
+		return changed;
 	}
 	
-	public boolean checkPlayerDetection(Polygon shape1) {
+	public boolean checkPlayerDetection(Polygon shape) {
 		// Once inside, the player stays detectable in shadow. Outside, the player must be lit or
 		// moving. The centre must also lie in the bounding box.
 		return checkPlayerDetection((inDetectedArea || !GameUtils.inShadows(GameUtils.context.player.getCenter()) || GameUtils.context.player.active) &&
-				shape1.getBoundingBox().contains(GameUtils.context.player.getCenter()) &&
-				shape1.intersects(GameUtils.context.player.getDetectionRectangle()));
+				shape.getBoundingBox().contains(GameUtils.context.player.getCenter()) &&
+				shape.intersects(GameUtils.context.player.getDetectionRectangle()));
 	}
 
 

@@ -320,7 +320,7 @@ public class GameUtils {
 
     public static boolean isAccessible(short x, short y, boolean considerDoors,
 	    boolean checkTransparent) {
-	boolean z;
+	boolean accessible;
 	// Row 0, column 0 and anything outside the board count as blocked, which also keeps the
 	// maskMap index in range.
 	if (x < GameUtils.BOARD_WIDTH && x > 0 && y < GameUtils.BOARD_HEIGHT
@@ -342,10 +342,10 @@ public class GameUtils {
 			    return false;
 		    }
 		}
-	    z = true;
+	    accessible = true;
 	} else
-	    z = false;
-	return z;
+	    accessible = false;
+	return accessible;
     }
 
     /**

@@ -32,8 +32,8 @@ public class FightGame implements MiniGame {
     public static final short LANE_D = ( short ) ( LANE_C + LANE_DISTANCE );
     final Coordinates INCOMING_PUNCH = new Coordinates( RIGHT_LIMIT, LANE_A );
     final Coordinates INCOMING_KICK = new Coordinates( RIGHT_LIMIT, LANE_C );
-    final Coordinates ONGOING_PUNCH = new Coordinates( LEFT_LIMIT, LANE_B );
-    final Coordinates ONGOING_KICK = new Coordinates( LEFT_LIMIT, LANE_D );
+    final Coordinates OUTGOING_PUNCH = new Coordinates( LEFT_LIMIT, LANE_B );
+    final Coordinates OUTGOING_KICK = new Coordinates( LEFT_LIMIT, LANE_D );
 	public boolean active;
     public short meter = 100;
     private boolean success;
@@ -128,10 +128,10 @@ public class FightGame implements MiniGame {
                     hit = new Hit( INCOMING_KICK.copy(), true, false, LEFT_LIMIT );
                     break;
                 case 2:
-                    hit = new Hit( ONGOING_PUNCH.copy(), false, true, RIGHT_LIMIT );
+                    hit = new Hit( OUTGOING_PUNCH.copy(), false, true, RIGHT_LIMIT );
                     break;
                 case 3:
-                    hit = new Hit( ONGOING_KICK.copy(), false, false, RIGHT_LIMIT );
+                    hit = new Hit( OUTGOING_KICK.copy(), false, false, RIGHT_LIMIT );
                     break;
             }
             synchronized( hits ) {
@@ -143,10 +143,10 @@ public class FightGame implements MiniGame {
 		return true;
 	}
 
-	@Override public void clicked( int dx, int dy ) {
+	@Override public void clicked( int x, int y ) {
 		// A click outside the pad abandons the game, except on level 2, where it is handled like
 		// any other click.
-		if( !PAD_RECT.contains( dx, dy ) && Difficulty.level!=2 ) {
+		if( !PAD_RECT.contains( x, y ) && Difficulty.level!=2 ) {
 			active=false;
 			gamePanel.gameFinished( false );
 			return;
@@ -158,7 +158,7 @@ public class FightGame implements MiniGame {
             Hit h = hits.get( ind );
             // Only the first hit under the pointer is handled, because the loop breaks after it
             // even if it was outside its band.
-            if( h.clicked( dx, dy ) ) {
+            if( h.clicked( x, y ) ) {
                 boolean inArea;
                 if( h.left ) {
                     // The bounds are strict and match the bands drawn in draw. A hit exactly on a

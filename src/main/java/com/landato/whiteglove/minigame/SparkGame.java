@@ -68,10 +68,10 @@ public class SparkGame implements MiniGame {
 	}
 
 	@Override
-	public void clicked(int dx, int dy) {
+	public void clicked(int x, int y) {
 		// On difficulty level 2, clicks outside the pad do not end the game
-		if (PAD_RECT.contains(dx, dy) || Difficulty.level == 2) {
-			if (spark.getRectangle().contains(dx, dy)) {
+		if (PAD_RECT.contains(x, y) || Difficulty.level == 2) {
+			if (spark.getRectangle().contains(x, y)) {
 				GameUtils.sound.hit();
 				meter += Difficulty.SPARK_GAME_METER_INC; 
 				randomPosition();
