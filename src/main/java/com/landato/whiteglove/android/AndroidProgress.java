@@ -36,12 +36,12 @@ public class AndroidProgress implements CustomProgress {
             return preferences.getInt("1." + (level - 1), -1) >= 0 ? true : false;
         } else if (episode == 2) {
             if (level == 1) {
-                return preferences.getInt("1." + 8, -1) >= 0 ? true : false;
+                return preferences.getInt("1." + ep1Levels, -1) >= 0 ? true : false;
             }
             return preferences.getInt("2." + (level - 1), -1) >= 0 ? true : false;
         } else if (episode == 3) {
             if (level == 1) {
-                return preferences.getInt("2." + 6, -1) >= 0 ? true : false;
+                return preferences.getInt("2." + ep2Levels, -1) >= 0 ? true : false;
             }
             return preferences.getInt("3." + (level - 1), -1) >= 0 ? true : false;
         }

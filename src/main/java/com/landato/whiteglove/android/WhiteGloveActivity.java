@@ -15,6 +15,7 @@ import com.landato.whiteglove.basic.Flag;
 import com.landato.whiteglove.basic.Screen;
 import com.landato.whiteglove.items.Passage;
 import com.landato.whiteglove.main.GameUtils;
+import com.landato.whiteglove.main.MenuPanelHelper;
 import com.landato.whiteglove.main.custom.CustomImage;
 import com.landato.whiteglove.main.custom.CustomNavigator;
 import com.landato.whiteglove.maploading.WorldConstructor;
@@ -103,15 +104,14 @@ public class WhiteGloveActivity extends Activity implements CustomNavigator {
     }
 
     public void toastLoading() {
-        // Callers include worker threads, so the toast is posted to the UI thread. Duration 0 is
-        // Toast.LENGTH_SHORT.
+        // Callers include worker threads, so the toast is posted to the UI thread.
         runOnUiThread(new Runnable() {
 
             public void run() {
                 if (gameView == null) {
-                    Toast.makeText(getApplicationContext(), "Loading...", 0).show();
+                    Toast.makeText(getApplicationContext(), "Loading...", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(gameView.getContext(), "Loading...", 0).show();
+                    Toast.makeText(gameView.getContext(), "Loading...", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -480,6 +480,6 @@ public class WhiteGloveActivity extends Activity implements CustomNavigator {
     public void showResult(boolean success) {
          showMenu();
          // The second element is 1 on success and 0 otherwise.
-         gameView.codeTrigger(new short[]{12,(success?(short)1:0),0});
+         gameView.codeTrigger(new short[]{MenuPanelHelper.RESULT,(success?(short)1:0),0});
     }
 }

@@ -75,15 +75,15 @@ public class Guard extends MovingItem {
     private final static Vector<Path> inspectionRoute = new Vector<>();
 
     static {
-        Path p = new Path(true, (short) 10, 0);
+        Path p = new Path(true, HALT_TIME, 0);
         inspectionRoute.add(p);
-        p = new Path(true, (short) 10, (float) (Math.PI * 1f + 0.1f));
+        p = new Path(true, HALT_TIME, (float) (Math.PI * 1f + 0.1f));
         inspectionRoute.add(p);
-        p = new Path(true, (short) 10, (float) (Math.PI * 2f - 0.01f));
+        p = new Path(true, HALT_TIME, (float) (Math.PI * 2f - 0.01f));
         inspectionRoute.add(p);
-        p = new Path(true, (short) 10, (float) (Math.PI / 2f - 0.01f));
+        p = new Path(true, HALT_TIME, (float) (Math.PI / 2f - 0.01f));
         inspectionRoute.add(p);
-        p = new Path(true, (short) 10, (float) (3f * Math.PI / 2f - 0.01f));
+        p = new Path(true, HALT_TIME, (float) (3f * Math.PI / 2f - 0.01f));
         inspectionRoute.add(p);
     }
 
@@ -123,7 +123,7 @@ public class Guard extends MovingItem {
         if (waypoints != null) setNewRoute();
         // The guard first halts facing angle 0. When that halt ends, tick continues with the route
         // set above.
-        setPath(new Path(true, (short) 10, 0), speed, true);
+        setPath(new Path(true, HALT_TIME, 0), speed, true);
     }
 
     public void setImage() {

@@ -3,6 +3,7 @@ package com.landato.whiteglove.items;
 import com.landato.whiteglove.basic.Coordinates;
 import com.landato.whiteglove.basic.Difficulty;
 import com.landato.whiteglove.basic.Path;
+import com.landato.whiteglove.basic.Quality;
 import com.landato.whiteglove.basic.RangeActivatedEvent;
 import com.landato.whiteglove.basic.Rectangle;
 import com.landato.whiteglove.main.GameUtils;
@@ -48,7 +49,7 @@ public class Thief extends MovingItem {
 	public boolean hasTreasure;
 	public short intelTickCount;
 	int soundCounter = SOUND_COUNTER_MAX;
-	short lessSoundCounter = 10;
+	short lessSoundCounter = Quality.STEP_SOUND_FREQUENCY;
 	public final Vector<EmittedSound> sounds = new Vector<EmittedSound>();
 	private final short TEXT_DURATION = 150;
 	private boolean usingClearImages = true;
@@ -253,7 +254,7 @@ public class Thief extends MovingItem {
 					} else {
 						GameUtils.sound.softFootStep();
 					}
-					lessSoundCounter = 10;
+					lessSoundCounter = Quality.STEP_SOUND_FREQUENCY;
 				}
 			}
 			// Expired sounds are collected first and removed afterwards, so the index loop is not

@@ -445,7 +445,7 @@ public class MenuPanelHelper {
          item.draw(g);
       }
       if (showAbout) {
-         g.drawString("1.0", 10,20);
+         g.drawString(VERSION, 10,20);
       }
    }
 

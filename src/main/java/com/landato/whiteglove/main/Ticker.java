@@ -1,5 +1,6 @@
 package com.landato.whiteglove.main;
 
+import com.landato.whiteglove.basic.Quality;
 import com.landato.whiteglove.main.custom.CustomView;
 
 /**
@@ -52,10 +53,10 @@ public class Ticker extends Thread {
             }
             // Set the delay for each case, inGameMode or menu panels
             if (!customView.inGameMode()) {
-               // Sleeps out the rest of the 36 ms menu cycle; game mode uses a 90 ms cycle (6*15).
+               // Sleeps out the rest of the 36 ms menu cycle; game mode uses a 90 ms cycle.
                sleepTime = TICK_DELAY_MENU - timeTaken;
             } else {
-               sleepTime = 6*15 - timeTaken;
+               sleepTime = Quality.TICK_DELAY - timeTaken;
             }
          }
          // A cycle that overran leaves sleepTime negative, and the sleep is skipped. While paused,

@@ -144,9 +144,9 @@ public class FightGame implements MiniGame {
 	}
 
 	@Override public void clicked( int x, int y ) {
-		// A click outside the pad abandons the game, except on level 2, where it is handled like
+		// A click outside the pad abandons the game, except on HARD, where it is handled like
 		// any other click.
-		if( !PAD_RECT.contains( x, y ) && Difficulty.level!=2 ) {
+		if( !PAD_RECT.contains( x, y ) && Difficulty.level!=Difficulty.HARD ) {
 			active=false;
 			gamePanel.gameFinished( false );
 			return;

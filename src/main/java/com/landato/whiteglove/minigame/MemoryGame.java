@@ -117,7 +117,7 @@ public class MemoryGame implements MiniGame {
     public void clicked(int x, int y) {
         // Clicks during the display phase are ignored entirely.
         if( !this.displaying ) {
-            if( !PAD_RECT.contains( x, y ) && Difficulty.level != 2 ) {
+            if( !PAD_RECT.contains( x, y ) && Difficulty.level != Difficulty.HARD ) {
                 active=false;
                 notificationPanel.gameFinished(false);
                 return;

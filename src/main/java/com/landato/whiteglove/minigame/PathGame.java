@@ -108,7 +108,7 @@ public class PathGame implements MiniGame {
 
     @Override
     public void clicked( int x, int y ) {
-        if( !PAD_RECT.contains( x, y ) && Difficulty.level!=2 ) {
+        if( !PAD_RECT.contains( x, y ) && Difficulty.level!=Difficulty.HARD ) {
 			active=false;
 			panel.gameFinished( false );
         }

@@ -57,7 +57,7 @@ public class SparkGame implements MiniGame {
 
 	@Override
 	public boolean tick() {
-		// Drain per tick grows with difficulty, e.g. level 2 takes 5 per tick.
+		// Drain per tick grows with difficulty, e.g. HARD takes 5 per tick.
 		meter -= Difficulty.level*2 + 1;
 		if (meter <= 0) {
 			success = false;
@@ -69,8 +69,8 @@ public class SparkGame implements MiniGame {
 
 	@Override
 	public void clicked(int x, int y) {
-		// On difficulty level 2, clicks outside the pad do not end the game
-		if (PAD_RECT.contains(x, y) || Difficulty.level == 2) {
+		// On HARD, clicks outside the pad do not end the game
+		if (PAD_RECT.contains(x, y) || Difficulty.level == Difficulty.HARD) {
 			if (spark.getRectangle().contains(x, y)) {
 				GameUtils.sound.hit();
 				meter += Difficulty.SPARK_GAME_METER_INC; 

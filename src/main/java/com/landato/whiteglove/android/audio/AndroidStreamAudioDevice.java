@@ -12,7 +12,7 @@ public class AndroidStreamAudioDevice {
     AudioTrack track;
 
     /**
-     * Each track gets a 16384-byte internal buffer; highQuality picks 22050 Hz over 11025 Hz,
+     * Each track gets an internal buffer of one AUDIO_BUFFER_SIZE block; highQuality picks 22050 Hz over 11025 Hz,
      * 16-bit mono.
      */
     public AndroidStreamAudioDevice(boolean highQuality) {
@@ -21,7 +21,7 @@ public class AndroidStreamAudioDevice {
         final int rate = highQuality ? HIGH_SAMPLE_RATE : LOW_SAMPLE_RATE;
         final int format = AudioFormat.CHANNEL_CONFIGURATION_MONO;
         final int encoding = AudioFormat.ENCODING_PCM_16BIT;
-        final int bufferSize = 16384;
+        final int bufferSize = AndroidStreamSound.AUDIO_BUFFER_SIZE;
         final int mode = AudioTrack.MODE_STREAM;
 
         track = new AudioTrack(streamType, rate, format, encoding, bufferSize, mode);

@@ -319,8 +319,8 @@ public class AndroidStreamSound implements CustomSound {
     public void startMusic() {
         synchronized (STREAM_LOCK) {
             if (!active) {
-                // Picks TRACK1, TRACK2 or TRACK3 (21, 22 or 23).
-                streamIndexOne = GameUtils.rnd.nextInt(3) + 21;
+                // Picks TRACK1, TRACK2 or TRACK3.
+                streamIndexOne = GameUtils.rnd.nextInt(3) + TRACK1;
                 musicStreamDevice = new AndroidStreamAudioDevice(false);
                 musicMode = true;
                 start();
