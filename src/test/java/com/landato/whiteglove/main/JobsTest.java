@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-/** One test a job of shared/JOBS.md, played on the device stand-in. */
+/** One test for each thing the game does for its player, played on the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest extends GameTest {
 
