@@ -12,8 +12,8 @@ public class AndroidStreamAudioDevice {
     AudioTrack track;
 
     /**
-     * Each track gets an internal buffer of one AUDIO_BUFFER_SIZE block; highQuality picks 22050 Hz over 11025 Hz,
-     * 16-bit mono.
+     * Each track gets an internal buffer of one AUDIO_BUFFER_SIZE block; highQuality picks
+     * 22050 Hz over 11025 Hz, 16-bit mono.
      */
     public AndroidStreamAudioDevice(boolean highQuality) {
         emptyBuffer = new byte[AndroidStreamSound.AUDIO_BUFFER_SIZE];
